@@ -319,10 +319,10 @@ public class Agent implements Steppable {
 			spProfile[next] = shadowS[type];
 			rpProfile[next] = shadowR[type];
 			typeProfile[next] = type;
-			// mars is assigned only in step(), and setNashStartingValues calls this twice per loop
-			// pass before that, so the early entries record step 0 instead of reading the
-			// schedule.
-			if (next > Settings.NASH_LOOP_SIZE * 2) {
+			// mars is assigned only in step(), and setNashStartingValues calls this twice for each
+			// of the run's MARS.nashLoopSize passes before that, so those entries record step 0
+			// instead of reading the schedule.
+			if (next > MARS.nashLoopSize * 2) {
 				stepProfile[next]= (int) mars.schedule.getSteps();
 			} else {
 				stepProfile[next] = 0;

@@ -22,6 +22,18 @@ class MARSTest {
 		MARS.density = Settings.DENSITY;
 		MARS.mobility = Settings.MOBILITY;
 		MARS.incomeDistribution = Settings.INCOME_DISTRIBUTION;
+		MARS.nashLoopSize = Settings.NASH_LOOP_SIZE;
+	}
+
+	@Test
+	void aNashLoopSizeAboveTheDefaultStartsAndSteps() {
+		MARS mars = new MARS(3);
+		mars.setNashLoopSize(Settings.NASH_LOOP_SIZE + 3);
+		mars.start();
+		mars.schedule.step(mars);
+		mars.schedule.step(mars);
+		assertEquals(2, mars.schedule.getSteps());
+		assertEquals(1, mars.agents[0].stepProfile[mars.agents[0].next - 1]);
 	}
 
 	@Test
