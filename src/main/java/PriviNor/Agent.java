@@ -15,7 +15,7 @@ public class Agent implements Steppable {
 	public double wage;
 	public double income, sacrifice;
 	public double R, S, Utility;
-	public static double s_a, r_a, b_s, b_k; 
+	public double s_a, r_a, b_s, b_k; 
 	public double xS, tS, xR, tR;// max S, t dual line, max R, and t dual line
 	public Bag neighbors, spotNeighbors;
 	public int[] neighborsByType;		// number of neighbors of each type this round
@@ -77,8 +77,6 @@ public class Agent implements Steppable {
 			wage = MARS.meanWage / 50.0;
 			System.out.println("negative wage correction");
 		}
-		// These fields are static, so every agent uses the values passed to the most recently
-		// built agent.
 		s_a = S_A;
 		r_a = R_A;
 		b_s = B_S;
@@ -143,7 +141,7 @@ public class Agent implements Steppable {
 		R = bestR;
 		S = bestS;
 		Utility = bestUtility;
-		sacrifice = MARS.sacrifices[rType];
+		sacrifice = mars.sacrifices[rType];
 	}
 	/**
 	 * Calculates the shadow prices of R and S for each rType.

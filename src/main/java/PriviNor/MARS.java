@@ -29,7 +29,7 @@ public class MARS extends SimState {
     public static int gridWidth = Settings.WIDTH;
     public static int gridHeight = Settings.HEIGHT;
     public static int density = Settings.DENSITY;
-    public static int numberOfAgents;
+    public int numberOfAgents;
     public static double pS = Settings.PRICE_S;
     public static double pR = Settings.PRICE_R;
     public static double meanWage = Settings.MEAN_WAGE;
@@ -58,8 +58,8 @@ public class MARS extends SimState {
     public static int mobility = Settings.MOBILITY;
     public static int searchSize = Settings.SEARCH_SIZE;
     public Bag emptySpaces = new Bag();//for storing unoccupied spaces
-    public static Agent agents[];//for capturing info about the agents
-    public static double sacrifices[];
+    public Agent agents[];//for capturing info about the agents
+    public double sacrifices[];
     public int rTypes[];
     public int rTypeColors[];
     public static int probAgentType[];
@@ -538,9 +538,8 @@ public class MARS extends SimState {
                  if (steps>=Settings.STEPS) break;
             }
           
-            // Every value written here is a static field, left by the last start() and
-            // collectStats() of this run.
-            pw.print(Settings.STEPS+","+ gmsConvergenceDiffRatio + "," + numRTypes+","+ beta + "," + g + "," + numberOfAgents + "," + density +"," + neighborhoodRadius + ","+ s_a + "," + r_a + "," + b_s + "," + b_k + "," + alpha + "," + pS +"," + pR + "," + meanWage  + "," + incomeDistribution + "," + mobility + "," +stdDevWageRatio+","+gammaC+","+omega+","+omegaSacrifice+",");
+            // Every value written here is left by the last start() and collectStats() of this run.
+            pw.print(Settings.STEPS+","+ gmsConvergenceDiffRatio + "," + numRTypes+","+ beta + "," + g + "," + mars.numberOfAgents + "," + density +"," + neighborhoodRadius + ","+ s_a + "," + r_a + "," + b_s + "," + b_k + "," + alpha + "," + pS +"," + pR + "," + meanWage  + "," + incomeDistribution + "," + mobility + "," +stdDevWageRatio+","+gammaC+","+omega+","+omegaSacrifice+",");
 
             //print No in each r-class
             for (int p=0;p<numRTypes;p++){
@@ -580,12 +579,12 @@ public class MARS extends SimState {
             pw.println(percentSimilar);
 
             //write to AgentProfile.csv
-            for (int ii=0;ii<numberOfAgents;ii++){
+            for (int ii=0;ii<mars.numberOfAgents;ii++){
 
-            pwAgent.println(beta + "," + meanWage +","+stdDevWageRatio+"," + incomeDistribution + "," + gammaC + "," + agents[ii].ID+","+agents[ii].Utility+","+agents[ii].R+","+
-                    agents[ii].S+","+agents[ii].wage+","+agents[ii].xS+","+agents[ii].xR+","+agents[ii].tS+","+
-                    agents[ii].tR+","+sacrifices[agents[ii].rType]+","+agents[ii].rType+","+
-                    agents[ii].income+","+omega+","+omegaSacrifice+","+neighborhoodRadius + ","+g+","+
+            pwAgent.println(beta + "," + meanWage +","+stdDevWageRatio+"," + incomeDistribution + "," + gammaC + "," + mars.agents[ii].ID+","+mars.agents[ii].Utility+","+mars.agents[ii].R+","+
+                    mars.agents[ii].S+","+mars.agents[ii].wage+","+mars.agents[ii].xS+","+mars.agents[ii].xR+","+mars.agents[ii].tS+","+
+                    mars.agents[ii].tR+","+mars.sacrifices[mars.agents[ii].rType]+","+mars.agents[ii].rType+","+
+                    mars.agents[ii].income+","+omega+","+omegaSacrifice+","+neighborhoodRadius + ","+g+","+
                     s_a +"," + r_a +","+  b_s +","+ b_k +"," + alpha +","+ pS +","+ pR+","+runCounter);
 
             }//end write to Agent Profile

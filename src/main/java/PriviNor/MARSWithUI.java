@@ -108,7 +108,15 @@ public class MARSWithUI extends GUIState
 	{
 		super.start();
 		setupPortrayals();
+		setupChart();
+	}
 
+	/**
+	 * Builds the chart's series and registers the Steppable that charts and recolours after every
+	 * model step; start() and load() both call it.
+	 */
+	public void setupChart()
+	{
 		// The series are replaced on every start, so points from the previous run are dropped.
 		chart.removeAllSeries();
 		
@@ -250,13 +258,13 @@ public class MARSWithUI extends GUIState
 				
 				// Portrayals are reassigned every step because an agent's rType can change during
 				// the run. This mapping must stay identical to the one in setupPortrayals.
-				for (int i = 0; i < MARS.numberOfAgents; i++)
+				for (int i = 0; i < mars.numberOfAgents; i++)
 				{		
-					if (MARS.agents[i].rType < 30)
+					if (mars.agents[i].rType < 30)
 					{
-					agentsPortrayal.setPortrayalForObject(MARS.agents[i], new OvalPortrayal2D(colors[MARS.agents[i].rType], .9));
+					agentsPortrayal.setPortrayalForObject(mars.agents[i], new OvalPortrayal2D(colors[mars.agents[i].rType], .9));
 					}
-					else agentsPortrayal.setPortrayalForObject(MARS.agents[i], new OvalPortrayal2D(colors[MARS.agents[i].rType - 30]));
+					else agentsPortrayal.setPortrayalForObject(mars.agents[i], new OvalPortrayal2D(colors[mars.agents[i].rType - 30]));
 				}
 				
 			}
@@ -265,13 +273,16 @@ public class MARSWithUI extends GUIState
 	
 		
 	/**
-	 * Loading a checkpoint replaces state, so the portrayals must be rebuilt against the restored
-	 * lattice and agents.
+	 * Loading a checkpoint replaces state, so mars must follow it and the portrayals must be rebuilt
+	 * against the restored lattice and agents. finish() dropped the after-step Steppable, so the
+	 * chart is set up again as in start().
 	 */
 	public void load(SimState state)
 	{
 		super.load(state);
+		mars = (MARS)state;
 		setupPortrayals();
+		setupChart();
 	}
 	
 	public void setupPortrayals()
@@ -350,7 +361,7 @@ public class MARSWithUI extends GUIState
 	 }
 	
 	/**
-	 * Always the same object as state; both constructors set it.
+	 * Always the same object as state; both constructors and load() set it.
 	 */
 	public MARS mars;
 	

@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Path;
+
 import javax.swing.SwingUtilities;
 
 import org.jfree.data.xy.XYSeriesCollection;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import sim.display.Console;
 import sim.portrayal.simple.OvalPortrayal2D;
@@ -16,11 +20,16 @@ class MARSWithUITest {
 
 	static Console openConsole(MARSWithUI gui) throws Exception {
 		Console[] console = new Console[1];
-		SwingUtilities.invokeAndWait(() -> {
+		onEdt(() -> {
 			console[0] = new Console(gui);
 			console[0].setVisible(true);
 		});
 		return console[0];
+	}
+
+	/** The Console's buttons are pressed on the event thread, as a user presses them. */
+	static void onEdt(Runnable press) throws Exception {
+		SwingUtilities.invokeAndWait(press);
 	}
 
 	/** Each agent on the lattice is drawn as an oval of its type's colour. */
@@ -47,17 +56,55 @@ class MARSWithUITest {
 	void playAndPauseChartsEachStepAndDrawsAgentsInTheirTypeColour() throws Exception {
 		MARSWithUI gui = new MARSWithUI();
 		Console console = openConsole(gui);
-		console.pressPlay();
+		onEdt(console::pressPlay);
 		long deadline = System.currentTimeMillis() + 60000;
 		while (gui.state.schedule.getSteps() < 3 && System.currentTimeMillis() < deadline) {
 			Thread.sleep(20);
 		}
-		console.pressPause();
+		onEdt(console::pressPause);
 		long steps = gui.state.schedule.getSteps();
 		assertTrue(steps >= 3, "steps played: " + steps);
 		assertSame(gui.state, gui.mars);
 		assertChartPoints(gui, steps);
 		assertDrawnInTypeColour(gui);
-		console.pressStop();
+		onEdt(console::pressStop);
+	}
+
+	@Test
+	void aReopenedCheckpointStepsOnWithItsOwnAgentsAndChart(@TempDir Path dir) throws Exception {
+		MARS saved = new MARS(11);
+		saved.start();
+		for (int i = 0; i < 3; i++) {
+			saved.schedule.step(saved);
+		}
+		File file = dir.resolve("run.checkpoint").toFile();
+		// Writing and reading the agents' neighbour graph needs the -Xss8m stack that pom.xml gives.
+		assertSame(saved, saved.writeToCheckpoint(file));
+
+		MARSWithUI gui = new MARSWithUI();
+		Console console = openConsole(gui);
+		onEdt(console::pressPause); // starts the window's own run, paused
+		onEdt(console::pressPlay); // one step of it
+		boolean[] opened = new boolean[1];
+		onEdt(() -> {
+			try {
+				opened[0] = gui.readNewStateFromCheckpoint(file);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertTrue(opened[0]);
+		onEdt(console::pressPlay);
+		onEdt(console::pressPlay);
+
+		MARS restored = (MARS) gui.state;
+		assertSame(restored, gui.mars);
+		assertEquals(5, restored.schedule.getSteps());
+		for (Agent a : restored.agents) {
+			assertSame(a, restored.lattice.getObjectsAtLocation(restored.lattice.getObjectLocation(a)).objs[0]);
+		}
+		assertDrawnInTypeColour(gui);
+		assertChartPoints(gui, 2);
+		onEdt(console::pressStop);
 	}
 }
