@@ -117,7 +117,7 @@ public class MARSWithUI extends GUIState
 	 */
 	public void setupChart()
 	{
-		// The series are replaced on every start, so points from the previous run are dropped.
+		// The series are replaced on every start and load, so points from the previous run are dropped.
 		chart.removeAllSeries();
 		
 		seriesR0 = new XYSeries("Mean R0",false);
