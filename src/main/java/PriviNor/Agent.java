@@ -255,7 +255,7 @@ public class Agent implements Steppable {
 			prospectUtilityRS = GSUtilityMax(rType, ProspectR);
 			ProspectR = prospectUtilityRS[1];
 			prospectUtilityRS = GSUtilityMax(rType, ProspectR);
-			if (prospectUtilityRS[1] > bestUtility) {
+			if (prospectUtilityRS[0] > bestUtility) {
 				bestUtility = prospectUtilityRS[0];
 				bestR = prospectUtilityRS[1];
 				bestS = prospectUtilityRS[2];
