@@ -596,7 +596,8 @@ public class MARS extends SimState {
             pwAgent.close();
 
         } catch (IOException e) {
-
+            e.printStackTrace();
+            System.exit(1);
         }
 
         System.exit(0);
