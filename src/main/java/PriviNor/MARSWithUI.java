@@ -57,6 +57,7 @@ public class MARSWithUI extends GUIState
 		
 	public Display2D display;
 	public JFrame displayFrame;
+	public JFrame chartFrame;
 	public  SparseGridPortrayal2D agentsPortrayal = new SparseGridPortrayal2D();
 	
 	/**
@@ -324,10 +325,10 @@ public class MARSWithUI extends GUIState
 		
 		// Registering the frame lists the chart under the Console's Displays, like the lattice
 		// window.
-		JFrame frame = chart.createFrame(this);
-		frame.show();
-		frame.pack();		
-		c.registerFrame(frame);
+		chartFrame = chart.createFrame(this);
+		chartFrame.show();
+		chartFrame.pack();		
+		c.registerFrame(chartFrame);
 	}
 	
 	public void quit()
@@ -336,6 +337,8 @@ public class MARSWithUI extends GUIState
 		
 		if (displayFrame!=null) displayFrame.dispose();
 		displayFrame = null;  // let gc
+		if (chartFrame!=null) chartFrame.dispose();
+		chartFrame = null;
 		display = null;
 	}
 	
