@@ -327,10 +327,10 @@ public class MARS extends SimState {
                     // The spot is read before its index is removed. The old spot is added only
                     // after the removal, so an agent cannot pick its own cell, and the bag keeps
                     // its size.
-                    newSpot = (Int2D) (Int2D) ((mars.emptySpaces.objs)[newLocationIndex]);
+                    newSpot = (Int2D) mars.emptySpaces.objs[newLocationIndex];
                     //remove the new spot from the bag of emptyspaces
                     mars.emptySpaces.remove(newLocationIndex);
-                    oldSpot = (Int2D) (Int2D) (mars.lattice.getObjectLocation(agents[a]));
+                    oldSpot = mars.lattice.getObjectLocation(agents[a]);
                     mars.emptySpaces.add(oldSpot);
                     mars.lattice.setObjectLocation(agents[a], newSpot);
                 }//end for
@@ -467,7 +467,7 @@ public class MARS extends SimState {
             int newLocationIndex = random.nextInt(emptySpaces.numObjs);
             // cast it as an Int2D
             Int2D newLocation =
-                    (Int2D) (Int2D) ((emptySpaces.objs)[newLocationIndex]);
+                    (Int2D) emptySpaces.objs[newLocationIndex];
             //remove the new spot from the bag of emptyspaces
             emptySpaces.remove(newLocationIndex);
             //place the agent in that location
