@@ -4,7 +4,6 @@ import static java.lang.Math.pow;
 
 import sim.engine.SimState;
 import sim.engine.Steppable;
-import sim.field.grid.SparseGrid2D;
 import sim.util.Bag;
 import sim.util.Int2D;
 

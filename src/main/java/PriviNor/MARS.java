@@ -339,7 +339,6 @@ public class MARS extends SimState {
 
         Steppable statsCollector = new Steppable() {
             public void step(SimState state) {
-                MARS mars = (MARS) state;
                     collectStats();
             }//end step(SimState state)
         };//end Steppable statsCollector
