@@ -493,7 +493,7 @@ public class MARS extends SimState {
     public static void main(String[] args) {
         int i,j,k,m,n,runCounter;
         try {
-            PrintWriter pw = new PrintWriter(new FileWriter(new File("MARS-SS"+".csv")));
+            PrintWriter pw = new PrintWriter(new FileWriter(new File("MARS-SS.csv")));
             //this pw prints one line per run
             pw.print("steps,gmsDiffRatio,numTypes,");
             pw.print("beta, g, numag, dens, nradius, sa, ra, bs, bk, alpha, ps, pr, mwage, incomedis, mobility,stddev,gammaC,omega,omegaSac,");
@@ -510,7 +510,7 @@ public class MARS extends SimState {
             pw.print("TS0,TS1,TS2,TS3,TS4,TS5,TS6,TS7,TS8,TS9,TS10,TS11,TS12,TS13,TS14,TS15,TS16,TS17,TS18,TS19,TS20,TS21,TS22,TS23,TS24,TS25,TS26,TS27,TS28,TS29, TS30,TS31,TS32,TS33,TS34,TS35,TS36,TS37,TS38,TS39,TS40,TS41,TS42,TS43,TS44,TS45,TS46,TS47,TS48,TS49,TS50,TS51,TS52,TS53,TS54,TS55,TS56,TS57,TS58,TS59,");
             pw.println("percentSimilar");
             
-            PrintWriter pwAgent = new PrintWriter(new FileWriter(new File("AgentProfile"+".csv")));
+            PrintWriter pwAgent = new PrintWriter(new FileWriter(new File("AgentProfile.csv")));
             pwAgent.println("beta,mwage,stddev,incomedis,gammaC,agent,U,R,S,wage,xS,xR,tS,tR,sacrifice,type,fullIncome,omega,omegaSac,nradius,g,sa,ra,bs,bk,alpha,ps,pr,run");
 
             runCounter=0;
